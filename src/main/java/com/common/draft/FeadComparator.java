@@ -3,7 +3,6 @@ package com.common.draft;
 import com.common.draft.model.Comparator;
 import com.common.draft.model.FeadConditionUnitDo;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,11 +79,10 @@ public class FeadComparator {
                 CriteriaBuilder.In<Object> in = criteriaBuilder.in(root.get(draftConditionDo.getProperty()));
                 Object listParams = draftConditionDo.getValue();
                 if (listParams != null) {
-                    // java.lang.reflect.Array is a final class with no instances, so a value can
-                    // never pass this check; arrays fall through to the error log, and only List
-                    // values add IN members.
-                    if (listParams instanceof Array) {
-                        Array[] paramsList = ((Array[]) listParams);
+                    // An array of objects (a Long[], say) and a List both add IN members; an
+                    // empty one of either sets in to null.
+                    if (listParams instanceof Object[]) {
+                        Object[] paramsList = ((Object[]) listParams);
                         if (paramsList.length == 0) {
                             in = null;
                         } else {
@@ -248,16 +246,15 @@ public class FeadComparator {
                 break;
             case IN:
                 Object listParams = draftConditionDo.getValue();
-                // The Array check never matches for the same reason as in parseCondition, so only
-                // List values are turned into an IN restriction.
-                if (listParams instanceof Array) {
-                    ((Junction) result).add(Restrictions.in(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                // An array of objects and a List are both turned into an IN restriction.
+                if (listParams instanceof Object[]) {
+                    ((Junction) result).add(Restrictions.in(draftConditionDo.getProperty(), (Object[]) listParams));
                 } else if (listParams instanceof ArrayList || listParams instanceof List) {
                     ((Junction) result).add(Restrictions.in(draftConditionDo.getProperty(),
                             ((List) draftConditionDo.getValue()).toArray()));
                 } else {
-                    // Anything that is not a List is reported on stdout and skipped, leaving the
-                    // junction without this condition.
+                    // Anything that is neither an array nor a List is reported on stdout and
+                    // skipped, leaving the junction without this condition.
                     System.out.println("Condition Error:" + listParams);
                 }
                 break;

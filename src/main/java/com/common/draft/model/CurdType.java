@@ -1,0 +1,8 @@
+package com.common.draft.model;
+
+/**
+ * What an edit did to a row.
+ */
+public enum CurdType {
+    ADD, UPDATE, DELETE
+}
