@@ -102,9 +102,10 @@ public class FeadComparator {
                             }
                         }
                     } else {
-                        // An unsupported value type is logged, but the IN is still returned with
-                        // no members added.
+                        // An unsupported value type is logged and sets in to null, so the method
+                        // throws instead of producing an IN with no members.
                         logger.error("[" + "DraftData:parseCondition" + "] Condition Error:" + listParams);
+                        in = null;
                     }
                 } else {
                     in = null;
@@ -223,7 +224,7 @@ public class FeadComparator {
             result = isAnd ? Restrictions.conjunction() : Restrictions.disjunction();
         }
 
-        // No null check on draftConditionDo here, unlike the two methods above; LIKE and unlisted
+        // No null check on draftConditionDo here, unlike the two methods above; unlisted
         // comparators add nothing and the junction comes back unchanged.
         switch (draftConditionDo.getComparator()) {
             case EQ:
@@ -244,6 +245,9 @@ public class FeadComparator {
             case NE:
                 ((Junction) result).add(Restrictions.ne(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
+            case LIKE:
+                ((Junction) result).add(Restrictions.like(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                break;
             case IN:
                 Object listParams = draftConditionDo.getValue();
                 // An array of objects and a List are both turned into an IN restriction.
@@ -253,9 +257,10 @@ public class FeadComparator {
                     ((Junction) result).add(Restrictions.in(draftConditionDo.getProperty(),
                             ((List) draftConditionDo.getValue()).toArray()));
                 } else {
-                    // Anything that is neither an array nor a List is reported on stdout and
-                    // skipped, leaving the junction without this condition.
+                    // Anything that is neither an array nor a List, null included, is reported on
+                    // stdout and refused rather than leaving the junction without this condition.
                     System.out.println("Condition Error:" + listParams);
+                    throw new IllegalArgumentException("filed type error! Property:" + draftConditionDo.getProperty());
                 }
                 break;
             case IS_NULL:
@@ -542,11 +547,10 @@ public class FeadComparator {
      * @return 是否包含, 场景: xxx之一
      */
     public static <T> boolean compareIn(T prop, List<T> value) {
-        // Throws NullPointerException if prop is null and the list has any element, or if the list
-        // itself is null.
+        // A null prop gives false, as in compareEq; a null list throws NullPointerException.
         boolean in = false;
         for (T val : value) {
-            if (prop.equals(val)) {
+            if (prop != null && prop.equals(val)) {
                 in = true;
                 break;
             }

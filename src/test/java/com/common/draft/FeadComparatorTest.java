@@ -80,6 +80,7 @@ public class FeadComparatorTest {
     public void parseConditionRejectsValuesItCannotUse() {
         assertThrows(IllegalArgumentException.class, () -> select(unit("price", Comparator.GE, "5")));
         assertThrows(IllegalArgumentException.class, () -> select(unit("price", Comparator.IN, Collections.emptyList())));
+        assertThrows(IllegalArgumentException.class, () -> select(unit("price", Comparator.IN, Collections.singleton(5))));
     }
 
     @Test
@@ -107,6 +108,8 @@ public class FeadComparatorTest {
                 criteria(false, unit("name", Comparator.EQ, "Apple"), unit("price", Comparator.GT, 6)));
         assertEquals(Arrays.asList("Cherry"), criteria(true, unit("price", Comparator.IN, new Integer[]{3, 8}),
                 unit("price", Comparator.GE, 5)));
+        assertEquals(Arrays.asList("banana"), criteria(true, unit("name", Comparator.LIKE, "%an%")));
+        assertThrows(IllegalArgumentException.class, () -> criteria(true, unit("price", Comparator.IN, Collections.singleton(5))));
     }
 
     @Test
@@ -119,6 +122,7 @@ public class FeadComparatorTest {
         assertFalse(FeadComparator.compareValue(5, 3L, Comparator.GT));
         assertTrue(FeadComparator.compareValue(2, Arrays.asList(1, 2), Comparator.IN));
         assertFalse(FeadComparator.compareValue(4, Arrays.asList(1, 2), Comparator.IN));
+        assertFalse(FeadComparator.compareValue(null, Arrays.asList(1, 2), Comparator.IN));
         assertTrue(FeadComparator.compareValue(null, null, Comparator.IS_NULL));
         assertFalse(FeadComparator.compareValue("", null, Comparator.IS_EMPTY));
     }
