@@ -35,9 +35,7 @@ public class FeadComparator {
         if (draftConditionDo == null) {
             return null;
         }
-        // Declared as Object so the IN branch can hand back a CriteriaBuilder.In, which is itself
-        // a Predicate, through the same null check at the end.
-        Object predicate = null;
+        Predicate predicate = null;
         switch (draftConditionDo.getComparator()) {
             case EQ:
                 predicate = criteriaBuilder.equal(root.get(draftConditionDo.getProperty()), draftConditionDo.getValue());
@@ -133,7 +131,7 @@ public class FeadComparator {
         if (predicate == null) {
             throw new IllegalArgumentException("filed type error! Property:" + draftConditionDo.getProperty());
         }
-        return (Predicate) predicate;
+        return predicate;
     }
 
 
@@ -219,43 +217,41 @@ public class FeadComparator {
      * by passing the result back in.
      */
     public static Junction parseDraftParams(FeadConditionUnitDo draftConditionDo, boolean isAnd, Junction junction) {
-        Object result = junction;
-        if (result == null) {
-            result = isAnd ? Restrictions.conjunction() : Restrictions.disjunction();
+        if (junction == null) {
+            junction = isAnd ? Restrictions.conjunction() : Restrictions.disjunction();
         }
 
         // No null check on draftConditionDo here, unlike the two methods above; unlisted
         // comparators add nothing and the junction comes back unchanged.
         switch (draftConditionDo.getComparator()) {
             case EQ:
-                ((Junction) result).add(Restrictions.eq(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.eq(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case GE:
-                ((Junction) result).add(Restrictions.ge(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.ge(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case GT:
-                ((Junction) result).add(Restrictions.gt(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.gt(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case LE:
-                ((Junction) result).add(Restrictions.le(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.le(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case LT:
-                ((Junction) result).add(Restrictions.lt(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.lt(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case NE:
-                ((Junction) result).add(Restrictions.ne(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.ne(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case LIKE:
-                ((Junction) result).add(Restrictions.like(draftConditionDo.getProperty(), draftConditionDo.getValue()));
+                junction.add(Restrictions.like(draftConditionDo.getProperty(), draftConditionDo.getValue()));
                 break;
             case IN:
                 Object listParams = draftConditionDo.getValue();
                 // An array of objects and a List are both turned into an IN restriction.
                 if (listParams instanceof Object[]) {
-                    ((Junction) result).add(Restrictions.in(draftConditionDo.getProperty(), (Object[]) listParams));
+                    junction.add(Restrictions.in(draftConditionDo.getProperty(), (Object[]) listParams));
                 } else if (listParams instanceof ArrayList || listParams instanceof List) {
-                    ((Junction) result).add(Restrictions.in(draftConditionDo.getProperty(),
-                            ((List) draftConditionDo.getValue()).toArray()));
+                    junction.add(Restrictions.in(draftConditionDo.getProperty(), ((List) listParams).toArray()));
                 } else {
                     // Anything that is neither an array nor a List, null included, is reported on
                     // stdout and refused rather than leaving the junction without this condition.
@@ -264,23 +260,23 @@ public class FeadComparator {
                 }
                 break;
             case IS_NULL:
-                ((Junction) result).add(Restrictions.isNull(draftConditionDo.getProperty()));
+                junction.add(Restrictions.isNull(draftConditionDo.getProperty()));
                 break;
             case IS_NOT_NULL:
-                ((Junction) result).add(Restrictions.isNotNull(draftConditionDo.getProperty()));
+                junction.add(Restrictions.isNotNull(draftConditionDo.getProperty()));
                 break;
             case IS_EMPTY:
-                ((Junction) result).add(Restrictions.isEmpty(draftConditionDo.getProperty()));
+                junction.add(Restrictions.isEmpty(draftConditionDo.getProperty()));
                 break;
             case IS_NOT_EMPTY:
-                ((Junction) result).add(Restrictions.isNotEmpty(draftConditionDo.getProperty()));
+                junction.add(Restrictions.isNotEmpty(draftConditionDo.getProperty()));
                 break;
 
             default:
                 break;
 
         }
-        return (Junction) result;
+        return junction;
     }
 
     /**
