@@ -3,7 +3,6 @@ package com.common.draft;
 import com.common.draft.model.Comparator;
 import com.common.draft.model.FeadConditionUnitDo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.criteria.CriteriaBuilder;
@@ -88,9 +87,9 @@ public class FeadComparator {
                                 in.value(param);
                             }
                         }
-                    } else if ((listParams instanceof List) || (listParams instanceof ArrayList)) {
+                    } else if (listParams instanceof List) {
                         List<Object> paramsList = (List) listParams;
-                        // An empty or null list sets in to null, so the method throws instead of
+                        // An empty list sets in to null, so the method throws instead of
                         // producing an IN with no members.
                         if (paramsList.size() == 0) {
                             in = null;
@@ -102,7 +101,7 @@ public class FeadComparator {
                     } else {
                         // An unsupported value type is logged and sets in to null, so the method
                         // throws instead of producing an IN with no members.
-                        logger.error("[" + "DraftData:parseCondition" + "] Condition Error:" + listParams);
+                        logger.error("[DraftData:parseCondition] Condition Error:" + listParams);
                         in = null;
                     }
                 } else {
@@ -185,7 +184,7 @@ public class FeadComparator {
                 Object listParams = draftConditionDo.getValue();
                 // Only a List value gives an IN fragment; an array or null value makes predicate
                 // null and the method throws.
-                if (listParams instanceof ArrayList || listParams instanceof List) {
+                if (listParams instanceof List) {
                     predicate = String.format("%s in :%s", draftConditionDo.getProperty(), draftConditionDo.getProperty());
                 }
                 break;
@@ -250,7 +249,7 @@ public class FeadComparator {
                 // An array of objects and a List are both turned into an IN restriction.
                 if (listParams instanceof Object[]) {
                     junction.add(Restrictions.in(draftConditionDo.getProperty(), (Object[]) listParams));
-                } else if (listParams instanceof ArrayList || listParams instanceof List) {
+                } else if (listParams instanceof List) {
                     junction.add(Restrictions.in(draftConditionDo.getProperty(), ((List) listParams).toArray()));
                 } else {
                     // Anything that is neither an array nor a List, null included, is reported on
